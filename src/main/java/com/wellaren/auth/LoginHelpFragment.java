@@ -12,7 +12,13 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.AuthLoadingListener;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.model.LoginResponse;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
 import com.mayapur.voice.R;
+
+import java.io.IOException;
 
 /**
  * Asks for an email address for login help. The host activity must implement AuthLoadingListener
@@ -99,5 +105,41 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
     } else {
       helpListener.onHelpSuccess();
     }
+  }
+
+  /**
+   * Sends the email to the back end's login help off the UI thread. On success the screen says so
+   * and the button turns into the way back; on failure the back end's message is shown.
+   */
+  private void submitHelpRequest() {
+    final String email = emailInput.getText().toString();
+    final ApplicationContext appContext = (ApplicationContext) getActivity().getApplicationContext();
+    new BackgroundTask() {
+      @Override
+      protected Object doInBackground() {
+        try {
+          return appContext.sessionManager.remoteService.loginHelp(email);
+        } catch (IOException ex) {
+          ErrorLogger.log(ex);
+          LoginResponse failed = new LoginResponse();
+          failed.message = ex.getMessage();
+          return failed;
+        }
+      }
+
+      @Override
+      protected void onPostExecute(Object result) {
+        LoginResponse response = (LoginResponse) result;
+        if (isAdded()) {
+          if ("OK".equals(response.status)) {
+            submitted = true;
+            instructionsView.setText(R.string.auth_login_help_email_sent);
+            submitButton.setText(R.string.auth_login_help_return_to_login);
+          } else {
+            showToast(response.message);
+          }
+        }
+      }
+    }.execute();
   }
 }

@@ -764,11 +764,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected final Object doInBackground() {
-			// The session is reloaded first. The store's username and password are cleared only
-			// after that.
-			loaded = appContext.forumAccountStore.loadSession(moduleId);
+			// The store's username and password are cleared first, so the reload leaves the
+			// session signed out.
 			appContext.forumAccountStore.username = null;
 			appContext.forumAccountStore.password = null;
+			loaded = appContext.forumAccountStore.loadSession(moduleId);
 			return null;
 		}
 

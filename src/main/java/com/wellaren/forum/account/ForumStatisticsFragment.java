@@ -64,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		View v = null;
 		// The theme string picks the dark or light layout; any value other than "DARK" gets the
 		// light one.
-		if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 			v = inflater.inflate(R.layout.forum_statistics_dark, null);
 		} else {
 			v = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -79,7 +79,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// The arguments must carry ARG_MODULE_ID; without arguments this line throws.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
-		forumInfo = appContext.forumManager.getSession(moduleId);
+		forumInfo = appContext.forumAccountStore.getSession(moduleId);
 		// Views are looked up through the activity, so these IDs must exist in the activity's
 		// hierarchy. Both stay hidden until a load decides which one to show.
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -100,7 +100,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem menuItem = menu.findItem(R.id.menu_refresh);
 			// An unparsable ActionBarBgColor throws here; the error is logged and the icon keeps
 			// whatever the menu resource set.
-			if (ColorUtils.getContrastColor(Color.parseColor(appContext.config.theme.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor)) == Color.WHITE) {
 				menuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				menuItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -140,7 +140,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	private final class LoadStatisticsTask extends BackgroundTask {
 		@Override
-		protected final void showProgress() {
+		protected final void onPreExecute() {
 			try {
 				// getView() may be null if the view is gone; the exception is logged and no
 				// progress is shown.
@@ -152,7 +152,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected final Object fetchInBackground() {
+		protected final Object doInBackground() {
 			return loadStatistics();
 		}
 
@@ -267,9 +267,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				// A missing session config is initialized before the request. If forumInfo is
 				// null, this throws and the result stays null.
 				if (forumInfo.config == null) {
-					appContext.forumManager.initialize(moduleId);
+					appContext.forumAccountStore.initialize(moduleId);
 				}
-				result = appContext.forumManager.getStatistics(moduleId);
+				result = appContext.forumAccountStore.getStatistics(moduleId);
 				
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -338,7 +338,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
@@ -400,7 +400,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
