@@ -45,19 +45,15 @@ public final class ForumServer {
 
     /** The answer as {success, data} or, when refused, {success: false, message}. */
     private JsonObject answer(String path, JsonObject request) {
-        JsonObject forum;
         try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            forum = JsonServer.GSON.fromJson(in, JsonObject.class);
+            JsonObject forum = JsonServer.GSON.fromJson(in, JsonObject.class);
+            if (path.equals("/login")) {
+                return signIn(forum, JsonServer.text(request, "username"), JsonServer.text(request, "password"));
+            }
+            return accepted(path.equals("/statistics") ? statistics(forum) : forum.get(path.substring(1)));
         } catch (IOException | RuntimeException ex) {
-            return refused("Forum data unavailable: " + ex.getMessage());
+            return refused("Forum data unusable: " + ex.getMessage());
         }
-        if (path.equals("/login")) {
-            return signIn(forum, JsonServer.text(request, "username"), JsonServer.text(request, "password"));
-        }
-        if (path.equals("/statistics")) {
-            return accepted(statistics(forum));
-        }
-        return accepted(forum.get(path.substring(1)));
     }
 
     private static JsonObject signIn(JsonObject forum, String username, String password) {
