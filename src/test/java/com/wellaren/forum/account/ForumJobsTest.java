@@ -155,6 +155,7 @@ public class ForumJobsTest {
 	@Test
 	public void withStoredCredentialsTheDarkCardsShowTheSignedInUser() throws Exception {
 		app.settings.theme.PrimaryBgColor = "DARK";
+		app.settings.theme.ActionBarBgColor = "#FFEB3B";
 		storeCredentials("radha", "kirtan108");
 		MainActivity activity = launchMain();
 
@@ -162,6 +163,9 @@ public class ForumJobsTest {
 				card(activity, R.id.card_account));
 		TextView title = activity.findViewById(R.id.card_header_title);
 		assertEquals(activity.getColor(R.color.theme_dark_title), title.getCurrentTextColor());
+		Menu menu = optionsMenu(activity);
+		assertEquals(R.drawable.ic_search_black_24dp, iconRes(menu.findItem(R.id.menu_search)));
+		assertEquals(R.drawable.ic_refresh_black_24dp, iconRes(menu.findItem(R.id.menu_refresh)));
 	}
 
 	@Test
@@ -234,7 +238,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void statisticsShowTheirFiguresInOrderCutLongOnesAndReloadOnRequest111() throws Exception {
+	public void statisticsShowTheirFiguresInOrderCutLongOnesAndReload() throws Exception {
 		forum.getAsJsonObject("online").addProperty("guests", 1234567890123456789L);
 		saveForum();
 		final ForumStatisticsActivity activity = Robolectric.buildActivity(ForumStatisticsActivity.class,
@@ -252,6 +256,11 @@ public class ForumJobsTest {
 		activity.getSupportFragmentManager().getFragments().get(0).onActivityResult(111, Activity.RESULT_OK, null);
 		waitFor(() -> card(activity, R.id.card_statistics_stats).size() == 9);
 		assertFalse(card(activity, R.id.card_statistics_stats).contains("Online"));
+
+		forum.getAsJsonArray("threads").add(forum.getAsJsonArray("threads").get(0));
+		saveForum();
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(R.id.menu_refresh));
+		waitFor(() -> card(activity, R.id.card_statistics_stats).get(2).equals("3"));
 	}
 
 	@Test
