@@ -11,13 +11,13 @@ import java.util.UUID;
 public final class GoogleAuthUtil {
     public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
 
-    public static String getToken(Context c, Account a, String scope)
+    public static String getToken(Context context, Account account, String scope)
             throws IOException, GoogleAuthException {
-        for (Account d : AccountManager.get(c).getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
-            if (d.equals(a)) {
-                return UUID.nameUUIDFromBytes((a.name + "|" + scope).getBytes(StandardCharsets.UTF_8)).toString();
+        for (Account held : AccountManager.get(context).getAccountsByType(GOOGLE_ACCOUNT_TYPE)) {
+            if (held.equals(account)) {
+                return UUID.nameUUIDFromBytes((account.name + "|" + scope).getBytes(StandardCharsets.UTF_8)).toString();
             }
         }
-        throw new GoogleAuthException("Account not on device: " + a);
+        throw new GoogleAuthException("Account not on device: " + account);
     }
 }

@@ -4,17 +4,17 @@ package com.google.android.gms.common;
 import android.app.PendingIntent;
 
 public class ConnectionResult {
-    private final PendingIntent p;
+    private final PendingIntent resolution;
 
-    public ConnectionResult(PendingIntent p) {
-        this.p = p;
+    public ConnectionResult(PendingIntent resolution) {
+        this.resolution = resolution;
     }
 
     public boolean hasResolution() {
-        return p != null;
+        return resolution != null;
     }
 
     public PendingIntent getResolution() {
-        return p;
+        return resolution;
     }
 }

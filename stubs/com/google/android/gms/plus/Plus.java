@@ -16,27 +16,27 @@ public final class Plus {
     public static final Accounts AccountApi = new Accounts();
 
     public static final class People {
-        public Pending loadVisible(GoogleApiClient c, String pageToken) {
+        public Pending loadVisible(GoogleApiClient client, String pageToken) {
             return new Pending();
         }
 
-        public Person getCurrentPerson(GoogleApiClient c) {
-            String n = c.getAccountName();
-            if (n == null) return null;
-            int i = n.indexOf('@');
-            return new Person(i < 0 ? n : n.substring(0, i));
+        public Person getCurrentPerson(GoogleApiClient client) {
+            String name = client.getAccountName();
+            if (name == null) return null;
+            int at = name.indexOf('@');
+            return new Person(at < 0 ? name : name.substring(0, at));
         }
     }
 
     public static final class Accounts {
-        public String getAccountName(GoogleApiClient c) {
-            return c.getAccountName();
+        public String getAccountName(GoogleApiClient client) {
+            return client.getAccountName();
         }
     }
 
     public static final class Pending {
-        public void setResultCallback(ResultCallback<? super Result> r) {
-            new Handler(Looper.getMainLooper()).post(() -> r.onResult(new Result() {}));
+        public void setResultCallback(ResultCallback<? super Result> callback) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(new Result() {}));
         }
     }
 }

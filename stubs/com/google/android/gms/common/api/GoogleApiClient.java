@@ -24,27 +24,27 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult r);
     }
 
-    private final Context c;
-    private final List<ConnectionCallbacks> cb = new ArrayList<>();
-    private final List<OnConnectionFailedListener> fl = new ArrayList<>();
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+    private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private volatile String name;
 
-    private GoogleApiClient(Context c) {
-        this.c = c;
+    private GoogleApiClient(Context context) {
+        this.context = context;
     }
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            Account[] a = AccountManager.get(c).getAccountsByType("com.google");
-            if (a.length > 0) {
-                name = a[0].name;
-                for (ConnectionCallbacks k : cb) k.onConnected(null);
+            Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+            if (accounts.length > 0) {
+                name = accounts[0].name;
+                for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
             } else {
-                Intent i = new Intent(Settings.ACTION_ADD_ACCOUNT)
+                Intent addAccount = new Intent(Settings.ACTION_ADD_ACCOUNT)
                         .putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
-                ConnectionResult r = new ConnectionResult(
-                        PendingIntent.getActivity(c, 0, i, PendingIntent.FLAG_IMMUTABLE));
-                for (OnConnectionFailedListener l : fl) l.onConnectionFailed(r);
+                ConnectionResult result = new ConnectionResult(
+                        PendingIntent.getActivity(context, 0, addAccount, PendingIntent.FLAG_IMMUTABLE));
+                for (OnConnectionFailedListener listener : failedListeners) listener.onConnectionFailed(result);
             }
         });
     }
@@ -63,19 +63,19 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final GoogleApiClient g;
+        private final GoogleApiClient client;
 
-        public Builder(Context c) {
-            g = new GoogleApiClient(c);
+        public Builder(Context context) {
+            client = new GoogleApiClient(context);
         }
 
-        public Builder addConnectionCallbacks(ConnectionCallbacks k) {
-            g.cb.add(k);
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+            client.callbacks.add(callback);
             return this;
         }
 
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) {
-            g.fl.add(l);
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            client.failedListeners.add(listener);
             return this;
         }
 
@@ -88,7 +88,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return g;
+            return client;
         }
     }
 }

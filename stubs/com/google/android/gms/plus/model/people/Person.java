@@ -2,14 +2,14 @@
 package com.google.android.gms.plus.model.people;
 
 public class Person {
-    private final String n;
+    private final String displayName;
 
-    public Person(String n) {
-        this.n = n;
+    public Person(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getDisplayName() {
-        return n;
+        return displayName;
     }
 
     public Object getImage() {
