@@ -390,10 +390,12 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
     @Override
     public void onDestroy() {
-        // Undoes the a(this) call from onCreate before the fragment is destroyed.
+        // Undoes the a(this) call from onCreate before the fragment is destroyed, and lets go of
+        // the Google connection.
         if (b.a.a.c_2.a().b(this)) {
             b.a.a.c_2.a().c(this);
         }
+        googleApiClient.disconnect();
         super.onDestroy();
     };
 
@@ -407,25 +409,26 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         @Override
         protected void onPostExecute(Object result) {
             // response is still null when loginWithGoogle returned early or threw. The resulting
-            // exception lands in the catch below and shows the same "failed" toast.
+            // exception lands in the catch below and shows the same "failed" toast. The toasts use
+            // the application, which is still there when the user has left the screen.
             try {
 
-                Toast.makeText(getActivity(), response.status, Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, response.status, Toast.LENGTH_LONG).show();
 
                 // Only the exact status "SUCCESS" stores the user on the session manager and
-                // closes the host activity.
+                // closes the host activity, if it is still there.
                 if (response.status.equals("SUCCESS")) {
 
                     appContext.sessionManager.user = response.user;
 
-                    getActivity().finish();
+                    if (getActivity() != null) getActivity().finish();
 
                 } else {
-                    Toast.makeText(getActivity(), "failed", Toast.LENGTH_LONG)
+                    Toast.makeText(appContext, "failed", Toast.LENGTH_LONG)
                     .show();
                 }
             } catch (Exception ex) {
-                Toast.makeText(getActivity(), "failed", Toast.LENGTH_LONG)
+                Toast.makeText(appContext, "failed", Toast.LENGTH_LONG)
                 .show();
             }
         }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -112,6 +113,21 @@ public class AuthJobsTest {
 
 		assertFalse(activity.isFinishing());
 		assertNull(app.sessionManager.user);
+	}
+
+	@Test
+	public void leavingTheScreenDuringGoogleSignInDisconnectsAndStillReportsTheOutcome() throws Exception {
+		addDeviceAccount("radha@example.org");
+		backend.stop(0);
+		ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class,
+				new Intent(app, AuthActivity.class).putExtra(AuthConfig.GOOGLE_ENABLED, true)).setup();
+		LoginFragment login = (LoginFragment) currentFragment(controller.get());
+
+		controller.get().findViewById(R.id.google_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().destroy();
+		assertFalse(login.googleApiClient.isConnected());
+		waitFor(() -> "failed".equals(toast()));
 	}
 
 	@Test

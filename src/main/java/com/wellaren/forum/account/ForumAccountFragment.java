@@ -482,13 +482,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						} else if (card.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							// Sign in and sign up are started from the activity for a result, with
-							// request codes 3 and 7.
-							getActivity().startActivityForResult(intent, 3);
+							// Sign in and sign up are started from this fragment for a result, with
+							// request code 111, so the cards reload when they return.
+							startActivityForResult(intent, 111);
 						} else if (card.action.equals("SIGNUP")) {
 							Intent intent = new Intent(appContext, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							getActivity().startActivityForResult(intent, 7);
+							startActivityForResult(intent, 111);
 						} else if (card.action.equals("SIGNOUT")) {
 							new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setMessage(getString(R.string.sign_out_prompt))
 									.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {

@@ -137,7 +137,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void signedOutTheCardsOfferSignInAndSignUpAndTheProgressFades() throws Exception {
+	public void signedOutTheCardsOfferSignInAndSignUpAndReloadAfterSignIn() throws Exception {
 		MainActivity activity = launchMain();
 
 		assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), card(activity, R.id.card_account));
@@ -148,8 +148,10 @@ public class ForumJobsTest {
 		tap(activity, R.id.card_account, "Sign in");
 		ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ForumSignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
-		assertEquals(3, signIn.requestCode);
 		assertEquals(1L, signIn.intent.getLongExtra("ARG_MODULE_ID", 0));
+		storeCredentials("radha", "kirtan108");
+		shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		waitFor(() -> card(activity, R.id.card_account).contains("Sign out"));
 	}
 
 	@Test

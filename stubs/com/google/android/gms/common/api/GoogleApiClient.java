@@ -54,6 +54,10 @@ public class GoogleApiClient {
         connect();
     }
 
+    public void disconnect() {
+        name = null;
+    }
+
     public boolean isConnected() {
         return name != null;
     }
