@@ -33,6 +33,8 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.mayapur.voice.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -108,10 +110,10 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         .addScope(Plus.SCOPE_PLUS_LOGIN)
         .build();
 
-        // a(this) runs only while b(this) is false, so a repeated call does not repeat it.
-        // onDestroy calls c(this) under the same check, keeping the two paired.
-        if (!b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().a(this);
+        // register runs only while isRegistered is false, so a repeated call does not repeat it.
+        // onDestroy calls unregister under the same check, keeping the two paired.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -390,10 +392,10 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
     @Override
     public void onDestroy() {
-        // Undoes the a(this) call from onCreate before the fragment is destroyed, and lets go of
+        // Undoes the register call from onCreate before the fragment is destroyed, and lets go of
         // the Google connection.
-        if (b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         googleApiClient.disconnect();
         super.onDestroy();
