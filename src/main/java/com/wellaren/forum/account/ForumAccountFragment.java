@@ -42,6 +42,9 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mayapur.voice.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -92,11 +95,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		forumSession = appContext.forumAccountStore.getSession(moduleId);
 
-		accountCard = (it.gmariotti.cardslib.library.view.CardViewNative) getActivity().findViewById(R.id.card_account);
+		accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
 		// Both cards stay hidden until the first load completes.
 		accountCard.setVisibility(View.GONE);
 
-		forumCard = (it.gmariotti.cardslib.library.view.CardViewNative) getActivity().findViewById(R.id.card_forum);
+		forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		// Start main task
@@ -236,24 +239,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Profile Card
 				{
 					AccountCardAdapter mInventoryListCardListAdapter = new AccountCardAdapter(appContext);
-					mInventoryListCardListAdapter.w();
+					mInventoryListCardListAdapter.init();
 					// The first load attaches the adapter with setCard. A later reload finds a
-					// card already set and passes the new adapter through the other call instead.
+					// card already set and passes the new adapter to replaceCard instead.
 					if (accountCard.getCard() == null) {
 						accountCard.setCard(mInventoryListCardListAdapter);
 					} else {
-						accountCard.a(mInventoryListCardListAdapter);
+						accountCard.replaceCard(mInventoryListCardListAdapter);
 					}
 					accountCard.setVisibility(View.VISIBLE);
 				}
 				// Forum Card
 				{
 					ForumInfoCardAdapter mInventoryListCardListAdapter = new ForumInfoCardAdapter(appContext);
-					mInventoryListCardListAdapter.w();
+					mInventoryListCardListAdapter.init();
 					if (forumCard.getCard() == null) {
 						forumCard.setCard(mInventoryListCardListAdapter);
 					} else {
-						forumCard.a(mInventoryListCardListAdapter);
+						forumCard.replaceCard(mInventoryListCardListAdapter);
 					}
 					forumCard.setVisibility(View.VISIBLE);
 				}
@@ -346,36 +349,36 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// Account Card Adapter
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////
-	public final class AccountCardAdapter extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class AccountCardAdapter extends CardWithList {
 		// Declare data array
-		List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards = null;
+		List<ListObject> cards = null;
 
 		public AccountCardAdapter(Context context) {
 			super(context);
 		}
 
 		// Create header
-		protected it.gmariotti.cardslib.library.a.i a() {
-			AccountHeader header = new AccountHeader(v);
+		protected CardHeader initCardHeader() {
+			AccountHeader header = new AccountHeader(mContext);
 
 			// Set header title
 			if (forumSession.isSignedIn() && !TextUtils.isEmpty(forumSession.user.userName)) {
-				header.A = forumSession.user.userName;
+				header.mTitle = forumSession.user.userName;
 				header.avatarUrl = forumSession.user.avatarUrl;
 			} else {
-				header.A = getString(R.string.account);
+				header.mTitle = getString(R.string.account);
 			}
 
 			return header;
 		}
 
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
-			cards = new ArrayList<c_2>();
+		protected List<ListObject> initChildren() {
+			cards = new ArrayList<ListObject>();
 
 			// Sign In
 			if (!forumSession.isSignedIn()) {
@@ -437,21 +440,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		// List item with a title, subtitle, icon and action
-		public final class AccountCard extends a_3 {
+		public final class AccountCard extends DefaultListObject {
 			public String title;
 			public String subtitle;
 			public int iconRes;
 			public String action;
 
 			// Create a Card
-			public AccountCard(it.gmariotti.cardslib.library.a.b_2 cardAdapter) {
+			public AccountCard(Card cardAdapter) {
 				super(cardAdapter);
 
 				// Assign event
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c_2 cardBase) {
+					public void onItemClick(ListObject cardBase) {
 						AccountCard card = (AccountCard) cardBase;
 						if (card.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
@@ -515,7 +518,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		// Header with a title and an optional avatar
-		public final class AccountHeader extends it.gmariotti.cardslib.library.a.i {
+		public final class AccountHeader extends CardHeader {
 
 			public String avatarUrl;
 
@@ -524,7 +527,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (avatar != null) {
@@ -554,7 +557,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -568,7 +571,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		// Binds a list item to its row view
 		@Override
-		public View a(final c_2 card, View view) {
+		public View setupChildView(final ListObject card, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -584,7 +587,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			int layoutId;
 
 			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
@@ -600,28 +603,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// Forum Card Adapter
 	// /////////////////////////////////////////////////////////////////////////////////////////////////////////
-	public final class ForumInfoCardAdapter extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	public final class ForumInfoCardAdapter extends CardWithList {
 		// Declare data array
-		List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> cards = null;
+		List<ListObject> cards = null;
 
 		public ForumInfoCardAdapter(Context context) {
 			super(context);
 		}
 
 		// Create header
-		protected it.gmariotti.cardslib.library.a.i a() {
-			ForumInfoHeader header = new ForumInfoHeader(v);
-			header.A = getString(R.string.forum);
+		protected CardHeader initCardHeader() {
+			ForumInfoHeader header = new ForumInfoHeader(mContext);
+			header.mTitle = getString(R.string.forum);
 			return header;
 		}
 
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected List<c_2> c() {
-			cards = new ArrayList<c_2>();
+		protected List<ListObject> initChildren() {
+			cards = new ArrayList<ListObject>();
 
 			// People
 			if (forumSession.forumInfo != null && !forumSession.isRestricted()
@@ -647,21 +650,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		// List item with a title, subtitle, icon and action
-		public final class ForumInfoCard extends a_3 {
+		public final class ForumInfoCard extends DefaultListObject {
 			public String title;
 			public String subtitle;
 			public int iconRes;
 			public String action;
 
 			// Create a Card
-			public ForumInfoCard(it.gmariotti.cardslib.library.a.b_2 cardAdapter) {
+			public ForumInfoCard(Card cardAdapter) {
 				super(cardAdapter);
 
 				// Assign event
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void a(c_2 cardBase) {
+					public void onItemClick(ListObject cardBase) {
 						ForumInfoCard card = (ForumInfoCard) cardBase;
 						if (card.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
@@ -680,7 +683,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		// Header with a title and an optional avatar
-		public final class ForumInfoHeader extends it.gmariotti.cardslib.library.a.i {
+		public final class ForumInfoHeader extends CardHeader {
 
 			public String avatarUrl;
 
@@ -689,7 +692,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (avatar != null) {
@@ -710,7 +713,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -724,7 +727,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		// Binds a list item to its row view
 		@Override
-		public View a(final c_2 card, View view) {
+		public View setupChildView(final ListObject card, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -739,7 +742,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			int layoutId;
 
 			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {

@@ -31,7 +31,9 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mayapur.voice.R;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -215,14 +217,14 @@ public final class ForumStatisticsFragment extends Fragment {
 					if (items.size() > 0) {
 						StatisticsCard stats = new StatisticsCard(appContext);
 						stats.items = items;
-						stats.w();
+						stats.init();
 		
 						// The first successful load attaches the card; later loads reuse the one
 						// already attached.
 						if (statsCard.getCard() == null) {
 							statsCard.setCard(stats);
 						} else {
-							statsCard.a(stats);
+							statsCard.replaceCard(stats);
 						}
 						statsCard.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
@@ -278,30 +280,30 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 	}
 
-	public final class StatisticsCard extends a_2 {
+	public final class StatisticsCard extends CardWithList {
 		List<LabelValuePair> items;
-		private List<c_2> rows;
+		private List<ListObject> rows;
 
 		public StatisticsCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected final it.gmariotti.cardslib.library.a.i a() {
-			StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-			header.A = getString(R.string.statistics);
+		protected final CardHeader initCardHeader() {
+			StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+			header.mTitle = getString(R.string.statistics);
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
+		protected final List<ListObject> initChildren() {
 
-			rows = new ArrayList<c_2>();
+			rows = new ArrayList<ListObject>();
 			for (LabelValuePair item : items) {
 				StatisticsRow row = new StatisticsRow(this);
 				row.label = item.label;
@@ -314,7 +316,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(c_2 row, View convertView) {
+		public final View setupChildView(ListObject row, View convertView) {
 
 			TextView labelItem = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueItem = (TextView) convertView.findViewById(R.id.row_value);
@@ -337,7 +339,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
@@ -345,19 +347,19 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsRow extends a_3 {
+		public final class StatisticsRow extends DefaultListObject {
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 card) {
+			public StatisticsRow(Card card) {
 				super(card);
 
 				// Tapping a row toasts the full value, which is the only way to read a truncated
 				// one.
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void a(c_2 mCard) {
+					public final void onItemClick(ListObject mCard) {
 						StatisticsRow map = (StatisticsRow) mCard;
 						Toast.makeText(appContext, map.value, Toast.LENGTH_LONG).show();
 					}
@@ -365,7 +367,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 		}
 
-		public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class StatisticsHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public StatisticsHeaderCard(Context context) {
@@ -373,7 +375,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (icon != null) {
@@ -398,7 +400,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 
 						if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));

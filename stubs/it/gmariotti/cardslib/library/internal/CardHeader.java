@@ -1,29 +1,29 @@
-// Stand-in for the card library's card header under its shrunk name (not the original library).
-package it.gmariotti.cardslib.library.a;
+// Stand-in for the card library's card header (not the original library).
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class i {
+public class CardHeader {
     /** The title. */
-    public String A;
+    public String mTitle;
     private final Context context;
     private final int layoutId;
 
-    public i(Context context, int layoutId) {
+    public CardHeader(Context context, int layoutId) {
         this.context = context;
         this.layoutId = layoutId;
     }
 
     /** Binds the inflated header layout. */
-    public void a(View view) {
+    public void setupInnerViewElements(View view) {
     }
 
     public View inflate(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        a(view);
+        setupInnerViewElements(view);
         return view;
     }
 }
