@@ -128,7 +128,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         View v = inflater.inflate(R.layout.auth_login_fragment, container, false);
 
         ImageView appLogoImageView = (ImageView) v.findViewById(R.id.app_logo);
-        loginContainer = (View) v.findViewById(R.id.auth_login);
+        loginContainer = v.findViewById(R.id.auth_login);
 
         usernameInput = (EditText) v.findViewById(R.id.login_username_input);
         passwordInput = (EditText) v.findViewById(R.id.login_password_input);
@@ -354,15 +354,15 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // The people result goes to onResult, which ignores it. The login itself runs in
         // GoogleLoginTask off the main thread.
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-        new GoogleLoginTask().execute(new String[0]);
+        new GoogleLoginTask().execute();
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects at once, with no retry limit.
         googleApiClient.connect();
     }
@@ -386,7 +386,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
     }
 
     @Override
-    public void onResult(Result arg0) {
+    public void onResult(Result result) {
 
     }
 
@@ -399,7 +399,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         }
         googleApiClient.disconnect();
         super.onDestroy();
-    };
+    }
 
     // Google plus login task
     private final class GoogleLoginTask extends BackgroundTask {

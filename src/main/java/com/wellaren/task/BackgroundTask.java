@@ -19,8 +19,7 @@ public abstract class BackgroundTask {
 
 	public volatile Status status = Status.PENDING;
 
-	/** The parameters are accepted for the callers' sake; doInBackground takes none. */
-	public final void execute(Object... params) {
+	public final void execute() {
 		status = Status.RUNNING;
 		onPreExecute();
 		final Handler uiThread = new Handler(Looper.getMainLooper());

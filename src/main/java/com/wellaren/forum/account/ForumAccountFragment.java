@@ -238,25 +238,25 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (ForumAccountFragment.this.isAdded()) {
 				// Profile Card
 				{
-					AccountCardAdapter mInventoryListCardListAdapter = new AccountCardAdapter(appContext);
-					mInventoryListCardListAdapter.init();
+					AccountCardAdapter accountCardAdapter = new AccountCardAdapter(appContext);
+					accountCardAdapter.init();
 					// The first load attaches the adapter with setCard. A later reload finds a
 					// card already set and passes the new adapter to replaceCard instead.
 					if (accountCard.getCard() == null) {
-						accountCard.setCard(mInventoryListCardListAdapter);
+						accountCard.setCard(accountCardAdapter);
 					} else {
-						accountCard.replaceCard(mInventoryListCardListAdapter);
+						accountCard.replaceCard(accountCardAdapter);
 					}
 					accountCard.setVisibility(View.VISIBLE);
 				}
 				// Forum Card
 				{
-					ForumInfoCardAdapter mInventoryListCardListAdapter = new ForumInfoCardAdapter(appContext);
-					mInventoryListCardListAdapter.init();
+					ForumInfoCardAdapter forumCardAdapter = new ForumInfoCardAdapter(appContext);
+					forumCardAdapter.init();
 					if (forumCard.getCard() == null) {
-						forumCard.setCard(mInventoryListCardListAdapter);
+						forumCard.setCard(forumCardAdapter);
 					} else {
-						forumCard.replaceCard(mInventoryListCardListAdapter);
+						forumCard.replaceCard(forumCardAdapter);
 					}
 					forumCard.setVisibility(View.VISIBLE);
 				}
@@ -732,10 +732,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-			ForumInfoCard mAccountCard = (ForumInfoCard) card;
-			label.setText(mAccountCard.title);
-			value.setText(mAccountCard.subtitle);
-			icon.setImageResource(mAccountCard.iconRes);
+			ForumInfoCard forumInfoCard = (ForumInfoCard) card;
+			label.setText(forumInfoCard.title);
+			value.setText(forumInfoCard.subtitle);
+			icon.setImageResource(forumInfoCard.iconRes);
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return view;

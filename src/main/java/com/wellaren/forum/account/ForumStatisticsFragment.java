@@ -51,7 +51,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	private LoadStatisticsTask loadTask;
 	private TextView emptyView;
 
-	private ForumSession forumInfo;
+	private ForumSession forumSession;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// The arguments must carry ARG_MODULE_ID; without arguments this line throws.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 
-		forumInfo = appContext.forumAccountStore.getSession(moduleId);
+		forumSession = appContext.forumAccountStore.getSession(moduleId);
 		// Views are looked up through the activity, so these IDs must exist in the activity's
 		// hierarchy. Both stay hidden until a load decides which one to show.
 		statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -90,7 +90,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		emptyView.setVisibility(View.GONE);
 
 		loadTask = new LoadStatisticsTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// Only start a new load once the previous one has finished
 			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadStatisticsTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		default:
@@ -136,7 +136,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// running load.
 		if (requestCode == 111) {
 			loadTask = new LoadStatisticsTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -239,8 +239,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					// A toast appears only for a non-empty message; a null result shows the empty
 					// view silently.
 					if (result != null && result.message != null && result.message.length() > 0) {
-						String message = result.message;
-						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
 					}
 				}
 				try {
@@ -266,9 +265,9 @@ public final class ForumStatisticsFragment extends Fragment {
 		private ForumAccountStore.Result<ForumStatistics> loadStatistics() {
 			ForumAccountStore.Result<ForumStatistics> result = null;
 			try {
-				// A missing session config is initialized before the request. If forumInfo is
+				// A missing session config is initialized before the request. If forumSession is
 				// null, this throws and the result stays null.
-				if (forumInfo.config == null) {
+				if (forumSession.config == null) {
 					appContext.forumAccountStore.initialize(moduleId);
 				}
 				result = appContext.forumAccountStore.getStatistics(moduleId);
@@ -322,16 +321,16 @@ public final class ForumStatisticsFragment extends Fragment {
 			TextView valueItem = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			StatisticsRow map = (StatisticsRow) row;
-			labelItem.setText(map.label);
+			StatisticsRow statisticsRow = (StatisticsRow) row;
+			labelItem.setText(statisticsRow.label);
 			// Values longer than 20 characters keep their first 19 plus "...". A 25-character
 			// value shows as 22 characters; exactly 20 is shown whole.
-			if (map.value.length() > 20) {
-				valueItem.setText(map.value.substring(0, 19) + "...");
+			if (statisticsRow.value.length() > 20) {
+				valueItem.setText(statisticsRow.value.substring(0, 19) + "...");
 			} else {
-				valueItem.setText(map.value);
+				valueItem.setText(statisticsRow.value);
 			}
-			icon.setImageResource(map.iconRes);
+			icon.setImageResource(statisticsRow.iconRes);
 			// A fixed tint (alpha 200) is applied to every row icon, whatever the theme.
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
@@ -359,9 +358,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				// one.
 				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public final void onItemClick(ListObject mCard) {
-						StatisticsRow map = (StatisticsRow) mCard;
-						Toast.makeText(appContext, map.value, Toast.LENGTH_LONG).show();
+					public final void onItemClick(ListObject row) {
+						StatisticsRow statisticsRow = (StatisticsRow) row;
+						Toast.makeText(appContext, statisticsRow.value, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

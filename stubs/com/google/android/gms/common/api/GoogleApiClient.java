@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +36,13 @@ public class GoogleApiClient {
 
     public void connect() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+            Account[] accounts = AccountManager.get(context).getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
             if (accounts.length > 0) {
                 name = accounts[0].name;
                 for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
             } else {
                 Intent addAccount = new Intent(Settings.ACTION_ADD_ACCOUNT)
-                        .putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
+                        .putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE});
                 ConnectionResult result = new ConnectionResult(
                         PendingIntent.getActivity(context, 0, addAccount, PendingIntent.FLAG_IMMUTABLE));
                 for (OnConnectionFailedListener listener : failedListeners) listener.onConnectionFailed(result);
