@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthJobsTest {
+public class AuthScreensTest {
 	private HttpServer backend;
 	private ApplicationContext app;
 

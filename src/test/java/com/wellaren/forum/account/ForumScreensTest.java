@@ -58,7 +58,7 @@ import java.util.List;
 import server.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ForumJobsTest {
+public class ForumScreensTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
