@@ -3,6 +3,9 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.gson.Gson;
 import com.mayapur.voice.R;
 import com.wellaren.data.Settings;
@@ -27,6 +30,11 @@ public final class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Fresco without its native code: Java memory chunks and decoders, no SoLoader.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+				.experiment().setNativeCodeDisabled(true)
+				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+				.build(), null, false);
 		settings = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.settings),
 				StandardCharsets.UTF_8), Settings.class);
 		sessionManager = new SessionManager();

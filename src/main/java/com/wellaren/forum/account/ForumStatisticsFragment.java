@@ -28,7 +28,9 @@ import com.wellaren.manager.ForumAccountStore;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mayapur.voice.R;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -386,9 +388,9 @@ public final class ForumStatisticsFragment extends Fragment {
 								// The current controller is passed in for reuse. Any failure
 								// building the request is logged and the icon stays visible
 								// without a new image.
-								icon.setController(com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())
-										.a(false).a(icon.getController()).c());
+								icon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+										.setAutoPlayAnimations(false).setOldController(icon.getController()).build());
 
 							} catch (Exception e) {
 								ErrorLogger.log(e);
